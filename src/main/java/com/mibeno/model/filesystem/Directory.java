@@ -1,6 +1,6 @@
 package com.mibeno.model.filesystem;
 
-import com.mibeno.config.SpringPropertiesConfig;
+import com.mibeno.controller.config.SpringPropertiesConfig;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.mibeno.model.filesystem;
 
-import com.mibeno.config.SpringPropertiesConfig;
-import com.mibeno.model.core.BroadSQLException;
+import com.mibeno.controller.config.SpringPropertiesConfig;
+import com.mibeno.controller.errors.BroadSQLException;
 
 import java.io.BufferedReader;
 import java.io.File;
