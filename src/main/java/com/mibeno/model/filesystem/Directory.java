@@ -155,7 +155,7 @@ public class Directory {
         } else if (file.isDirectory()) {
 
             String[] fls = file.list();
-            for (int i = 0; i < fls.length; i++) {
+            for (int i = 0; fls != null && i < fls.length; i++) {
 
                 File iFile = new File(parent + SpringPropertiesConfig.getFileSep() + fls[i]);
                 String filePath = iFile.getPath();
@@ -188,7 +188,7 @@ public class Directory {
     public int hashCode() {
 
         int hash = 3;
-        hash = 29 * hash + (this.path != null ? this.path.hashCode() : 0);
+        hash = 29 * hash + (this.path != null ? this.path.toLowerCase().hashCode() : 0);
         return hash;
     }
 

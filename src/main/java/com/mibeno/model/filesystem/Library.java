@@ -182,9 +182,9 @@ public class Library {
             try {
 
                 File file = new File(fName);
-                if (file.exists()) {
+                if (!file.exists() || !file.delete()) {
 
-                    file.delete();
+                    throw new BroadSQLException("Item '" + item + "' could not be deleted");
                 }
 
             } catch (SecurityException ie) {
@@ -192,6 +192,7 @@ public class Library {
                 throw new BroadSQLException(ie);
             }
 
+            this.refresh();
             return;
         }
 

@@ -53,6 +53,7 @@ public class LibraryTest {
         Library library = new Library(root);
         library.delete("sub/b.sql");
         assertFalse(new File(root, "sub/b.sql").exists());
+        assertFalse(library.contains("sub/b.sql"));
         assertThrows(BroadSQLException.class, () -> library.delete("notes.txt"));
     }
 

@@ -89,10 +89,10 @@ public class Library {
 	}
 
 	/**
-	 * Only adds entries and never clears them, so names loaded from an earlier path stay after
-	 * setPath.
+	 * Rebuilds the entries from the current path, dropping those of an earlier path.
 	 */
 	private void refresh() {
+		names = new HashMap<String, String>();
 		if (StringUtils.isNotBlank(path)) {
 			File dir = new File(path);
 			if (dir.exists()) {
@@ -129,9 +129,10 @@ public class Library {
 				File file = new File(names.get(fName));
 				if (!file.exists()) {
 					throw new BroadSQLException("File '" + file.getName() + "' does not exist");
-				} else {
-					file.delete();
+				} else if (!file.delete()) {
+					throw new BroadSQLException("File '" + file.getName() + "' could not be deleted");
 				}
+				names.remove(fName);
 			} catch (SecurityException ie) {
 				throw new BroadSQLException(ie);
 			}
@@ -151,7 +152,8 @@ public class Library {
 			bs = new StringBuffer();
 			try {
 				String line = null;
-				FileReader fr = new FileReader(names.get(fName));
+				String key = names.containsKey(fName) ? fName : names.keySet().stream().filter(fName::equalsIgnoreCase).findFirst().get();
+				FileReader fr = new FileReader(names.get(key));
 				BufferedReader br = new BufferedReader(fr);
 				while ((line = br.readLine()) != null) {
 					bs.append(line);

@@ -47,6 +47,8 @@ public class LibraryTest {
 		assertEquals(new File(folder.getRoot(), "sub/b.sql").getAbsolutePath(), library.getNames().get("b.sql"));
 		assertTrue(library.contains("A.SQL"));
 		assertFalse(library.contains("c.sql"));
+		library.setPath(folder.getRoot().getPath() + "/sub");
+		assertEquals(Set.of("b.sql"), library.getList());
 		assertThrows(BroadSQLException.class, () -> new Library(" "));
 		assertThrows(BroadSQLException.class, () -> new Library("no-such-folder"));
 	}
@@ -54,6 +56,7 @@ public class LibraryTest {
 	@Test
 	public void readsQueryWithLinesJoinedOrNullWhenMissing() throws Exception {
 		assertEquals("SELECT 1 FROM T ", library.getQueryFromItem("a.sql").toString());
+		assertEquals("SELECT 1 FROM T ", library.getQueryFromItem("A.SQL").toString());
 		assertNull(library.getQueryFromItem("c.sql"));
 	}
 
@@ -61,6 +64,7 @@ public class LibraryTest {
 	public void deletesFileFromDiskOrThrowsWhenMissing() throws Exception {
 		library.delete("b.sql");
 		assertFalse(new File(folder.getRoot(), "sub/b.sql").exists());
+		assertFalse(library.contains("b.sql"));
 		assertThrows(BroadSQLException.class, () -> library.delete("c.sql"));
 	}
 }
